@@ -3,15 +3,19 @@ package com.valvizo.marvelcosmic;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.zendarex.marvelfix.DisplayFix;
 
 import np.dcc.protect.EntryPoint;
 
 import org.libsdl.app.SDLActivity;
 
 /**
- * SDLActivity subclass whose lifecycle and touch-control methods are native; also receives
- * TouchOverlay callbacks.
+ * SDLActivity subclass that adds the display fix, touch controls and splash to SDL's lifecycle;
+ * also receives TouchOverlay callbacks.
  */
 public class MainActivity extends SDLActivity implements TouchOverlay.Callback {
 
@@ -28,52 +32,106 @@ public class MainActivity extends SDLActivity implements TouchOverlay.Callback {
 	private static boolean s_gameStarted;
 	TouchOverlay s_overlay;
 	SplashView s_splash;
+	private boolean s_editing;
 
 	@Override
-	protected native String[] getLibraries();
+	protected String[] getLibraries() {
+		return new String[] { "SDL2", "main" };
+	}
 
 	@Override
-	protected native void onCreate(Bundle savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		Current = this;
+		super.onCreate(savedInstanceState);
+		forceLandscape();
+		installOverlay();
+		installSplash();
+	}
 
 	@Override
-	public native void onWindowFocusChanged(boolean hasFocus);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus) forceLandscape();
+	}
 
 	@Override
-	public native void onResume();
+	public void onResume() {
+		super.onResume();
+		forceLandscape();
+		s_handler.post(s_startGame);
+	}
 
 	@Override
-	protected native void onPause();
+	protected void onPause() {
+		s_handler.removeCallbacks(s_startGame);
+		super.onPause();
+	}
 
 	@Override
-	protected native void main();
+	protected void main() {
+		s_handler.post(new MainActivity$3(this));
+		super.main();
+	}
 
-	private native void forceLandscape();
-
-	@Override
-	public native boolean dispatchKeyEvent(KeyEvent event);
-
-	@Override
-	public native void onBackPressed();
-
-	@Override
-	public native void setOrientationBis(int width, int height, boolean resizable, String hint);
-
-	private native void startGameOnce();
-
-	private native void installOverlay();
-
-	private native void installSplash();
-
-	public native void setTouchControlsVisible(boolean visible);
-
-	public native void openTouchLayoutEditor();
-
-	public native void closeTouchLayoutEditor();
-
-	public native void resetTouchLayout();
+	private void forceLandscape() {
+		DisplayFix.install(this);
+	}
 
 	@Override
-	public native void onLayoutEditingChanged(boolean enabled);
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (s_editing && event.getKeyCode() != KeyEvent.KEYCODE_BACK) return true;
+		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (s_editing) s_overlay.closeEditor();
+		else super.onBackPressed();
+	}
+
+	@Override
+	public void setOrientationBis(int width, int height, boolean resizable, String hint) {
+		s_handler.post(this::forceLandscape);
+	}
+
+	private void startGameOnce() {
+		if (s_gameStarted) return;
+		s_gameStarted = true;
+		Log.i(LOGTAG, "starting the game");
+		new Thread(this::main, "SDLThread").start();
+	}
+
+	private void installOverlay() {
+		s_overlay = new TouchOverlay(this, this);
+		addContentView(s_overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	private void installSplash() {
+		s_splash = new SplashView(this);
+		addContentView(s_splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		s_splash.start(new MainActivity$2(this));
+	}
+
+	public void setTouchControlsVisible(boolean visible) {
+		s_handler.post(new MainActivity$7(this, visible));
+	}
+
+	public void openTouchLayoutEditor() {
+		s_handler.post(new MainActivity$4(this));
+	}
+
+	public void closeTouchLayoutEditor() {
+		s_handler.post(new MainActivity$5(this));
+	}
+
+	public void resetTouchLayout() {
+		s_handler.post(new MainActivity$6(this));
+	}
+
+	@Override
+	public void onLayoutEditingChanged(boolean enabled) {
+		s_editing = enabled;
+	}
 
 	/**
 	 * Wraps startGameOnce so it can be posted to, or removed from, s_handler.

@@ -270,7 +270,7 @@ final class SplashView extends View {
         return value * value * (3f - 2f * value);
     }
 
-    private static float clamp(float value, float min, float max) {
+    static float clamp(float value, float min, float max) {
         if (value < min) return min;
         if (value > max) return max;
         return value;
