@@ -69,7 +69,7 @@ public class MainActivity extends SDLActivity implements TouchOverlay.Callback {
 
 	@Override
 	protected void main() {
-		s_handler.post(new MainActivity$3(this));
+		s_handler.post(new ShowControls(this));
 		super.main();
 	}
 
@@ -109,23 +109,23 @@ public class MainActivity extends SDLActivity implements TouchOverlay.Callback {
 	private void installSplash() {
 		s_splash = new SplashView(this);
 		addContentView(s_splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		s_splash.start(new MainActivity$2(this));
+		s_splash.start(new SplashFinished(this));
 	}
 
 	public void setTouchControlsVisible(boolean visible) {
-		s_handler.post(new MainActivity$7(this, visible));
+		s_handler.post(new SetControlsVisible(this, visible));
 	}
 
 	public void openTouchLayoutEditor() {
-		s_handler.post(new MainActivity$4(this));
+		s_handler.post(new OpenLayoutEditor(this));
 	}
 
 	public void closeTouchLayoutEditor() {
-		s_handler.post(new MainActivity$5(this));
+		s_handler.post(new CloseLayoutEditor(this));
 	}
 
 	public void resetTouchLayout() {
-		s_handler.post(new MainActivity$6(this));
+		s_handler.post(new ResetLayout(this));
 	}
 
 	@Override

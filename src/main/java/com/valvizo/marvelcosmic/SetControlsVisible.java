@@ -1,13 +1,13 @@
 package com.valvizo.marvelcosmic;
 
 /** Shows or hides the touch controls. */
-class MainActivity$7 implements Runnable {
+class SetControlsVisible implements Runnable {
     final MainActivity activity;
     /**
      * Captured at construction, so this value applies whenever the runnable later runs.
      */
     final boolean visible;
-    MainActivity$7(MainActivity activity, boolean visible) {
+    SetControlsVisible(MainActivity activity, boolean visible) {
         this.activity = activity;
         this.visible = visible;
     }
