@@ -283,8 +283,8 @@ final class SplashView extends View {
     private void drawTelegram(Canvas canvas, float w, float size, float y, float t, float alpha) {
         // Centers the square horizontally; y is its vertical center.
         float x = (w - size) * 0.5f;
-        float yy = y - size * 0.5f;
-        telegramRect.set(x, yy, x + size, yy + size);
+        float top = y - size * 0.5f;
+        telegramRect.set(x, top, x + size, top + size);
         DisplayFix.coffee(canvas, telegramRect, telegramPressed, alpha);
     }
 }

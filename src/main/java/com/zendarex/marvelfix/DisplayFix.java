@@ -162,7 +162,7 @@ public final class DisplayFix {
             return;
         }
         // Black fills the area around the letterboxed surface.
-        parent.setBackgroundColor(0xff000000);
+        parent.setBackgroundColor(Color.BLACK);
         Log.i("SampleDevDisplay", "Fit game surface " + width + "x" + height + " within " + parentWidth + "x" + parentHeight);
     }
 
